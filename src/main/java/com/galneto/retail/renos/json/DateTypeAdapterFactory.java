@@ -107,10 +107,10 @@ public class DateTypeAdapterFactory implements TypeAdapterFactory {
                         Field field = rfc3339DateFields.get(key);
                         // Needed to read private fields.
                         field.setAccessible(true);
-                        // Removing first moves the key to the end of the member order; addProperty
-                        // alone would replace it in place.
+                        // Removing first moves the key to the end of the member order; add alone
+                        // would replace it in place.
                         jsonObject.remove(key);
-                        jsonObject.addProperty(key, dateAdapter.toJson((Date) field.get(value)));
+                        jsonObject.add(key, dateAdapter.toJsonTree((Date) field.get(value)));
                     } catch (IllegalAccessException e) {
                         throw new IOException("Failed to access field from object " + key);
                     }
@@ -127,6 +127,6 @@ public class DateTypeAdapterFactory implements TypeAdapterFactory {
                 // Reading is left to the delegate.
                 return delegateAdapter.read(in);
             }
-        };
+        }.nullSafe();
     }
 }

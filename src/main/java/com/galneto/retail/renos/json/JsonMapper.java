@@ -19,6 +19,7 @@ public enum JsonMapper {
                 .disableHtmlEscaping()
                 .serializeNulls()
                 .registerTypeAdapter(Date.class, new EpochMillisDateTypeAdapter())
+                .registerTypeAdapterFactory(new DateTypeAdapterFactory())
                 .registerTypeAdapterFactory(new OmitNullTypeAdapterFactory())
                 .create();
     }
