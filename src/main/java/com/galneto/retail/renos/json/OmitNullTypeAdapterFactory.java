@@ -100,7 +100,7 @@ public class OmitNullTypeAdapterFactory implements TypeAdapterFactory {
 
                 // remove annotated fields whose value is null
                 omitNullFieldNames.stream()
-                        .filter(field -> jsonObject.get(field).isJsonNull())
+                        .filter(field -> jsonObject.has(field) && jsonObject.get(field).isJsonNull())
                         .forEach(jsonObject::remove);
 
                 // object --> JSON (String)
@@ -111,6 +111,6 @@ public class OmitNullTypeAdapterFactory implements TypeAdapterFactory {
             public T read(JsonReader in) throws IOException {
                 return delegateAdapter.read(in);
             }
-        };
+        }.nullSafe();
     }
 }
