@@ -74,7 +74,7 @@ public class DateTypeAdapterFactory implements TypeAdapterFactory {
         final Map<String, Field> rfc3339DateFields = getFields(type.getRawType(), predicate)
                 .stream()
                 .collect(Collectors.toMap(field -> Optional.ofNullable(
-                        (SerializedName) field.getAnnotation(SerializedName.class))
+                        field.getAnnotation(SerializedName.class))
                         .map(SerializedName::value)
                         .orElse(field.getName()),
                         Function.identity()));

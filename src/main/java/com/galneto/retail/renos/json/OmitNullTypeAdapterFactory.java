@@ -80,7 +80,7 @@ public class OmitNullTypeAdapterFactory implements TypeAdapterFactory {
                 // Ignore fields without annotation `@OmitNull`
                     .filter(field -> Objects.nonNull(field.getAnnotation(OmitNull.class)))
                 .map(field -> Optional.ofNullable(
-                        (SerializedName)field.getAnnotation(SerializedName.class))
+                        field.getAnnotation(SerializedName.class))
                         .map(SerializedName::value)
                         .orElse(field.getName()))
                     .collect(Collectors.toList());
